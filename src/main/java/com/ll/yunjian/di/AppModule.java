@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ll.yunjian.CustomApplication;
 import com.ll.yunjian.api.ApiService;
+import com.ll.yunjian.common.Constants;
 import com.ll.yunjian.util.encryp.GsonConverterFactory;
 import com.ll.yunjian.util.encryp.LiveDataCallAdapterFactory;
 
@@ -67,7 +68,7 @@ public class AppModule {
         return new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(new LiveDataCallAdapterFactory())
-                .baseUrl("http://backend.example/")
+                .baseUrl(Constants.getBackendUrl())
                 .client(okHttpClient)
                 .build();
     }

@@ -27,8 +27,8 @@ import org.json.JSONObject;
 public class RequestService extends IntentService {
     private static final String TAG = "RequestService";
 
-    String url = "http://sync.example/app-IFA/attendance/attendanceLog/clockIn";
-    String urlImg = "http://sync.example/app-IFA/attendance/attendanceLog/logCapture";
+    String url = Constants.getSyncUrl() + "app-IFA/attendance/attendanceLog/clockIn";
+    String urlImg = Constants.getSyncUrl() + "app-IFA/attendance/attendanceLog/logCapture";
     List<RequestInfo> allList;
     RequestDao dao;
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.ll.yunjian.api.vo.ShootImgInfo;
+import com.ll.yunjian.common.Constants;
 import com.ll.yunjian.sql.RequestDao;
 import com.ll.yunjian.ui.activity.RegisterAndRecognizeActivity;
 
@@ -22,7 +23,7 @@ import okhttp3.Response;
 public class ShootImgService extends IntentService {
     private static final String TAG = "ShootImgService";
 
-    String url = "http://sync.example/app-IFA/attendance/attendanceLog/logCapture";
+    String url = Constants.getSyncUrl() + "app-IFA/attendance/attendanceLog/logCapture";
     List<ShootImgInfo> allList;
     RequestDao dao;
 

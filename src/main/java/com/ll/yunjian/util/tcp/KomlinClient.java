@@ -3,6 +3,7 @@ package com.ll.yunjian.util.tcp;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ll.yunjian.common.Constants;
 import com.ll.yunjian.ui.activity.RegisterAndRecognizeActivity;
 
 import io.netty.bootstrap.Bootstrap;
@@ -103,7 +104,7 @@ public class KomlinClient {
                     });
             // connect() is asynchronous, so the channel comes back before the connection is made.
             // Connection failures reach the handler, not this catch.
-            channel = bootstrap.connect("sync.example", 3991).channel();
+            channel = bootstrap.connect(Constants.getSyncHost(), Constants.getSyncPort()).channel();
         } catch (Exception e) {
             e.printStackTrace();
         }
