@@ -3,11 +3,11 @@ package com.ll.yunjian;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import com.ll.yunjian.facedb.FaceDatabase;
-import com.ll.yunjian.util.SerialReadCard;
+import com.ll.yunjian.ui.activity.RegisterAndRecognizeActivity;
 import com.ll.yunjian.util.SharedPreferencesUtils;
 import com.ll.yunjian.util.tcp.KomlinClient;
 
@@ -22,10 +22,14 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import io.reactivex.schedulers.Schedulers;
 
 import stubserver.BackendServer;
 import stubserver.LinkServer;
@@ -42,6 +46,7 @@ public abstract class AppTestBase {
     protected LinkServer link;
     protected File cardReader;
     protected File suLog = new File(System.getenv("SU_LOG"));
+    private ActivityController<RegisterAndRecognizeActivity> screen;
 
     @Before
     public void setUpHost() throws Exception {
@@ -70,6 +75,12 @@ public abstract class AppTestBase {
 
     @After
     public void tearDownHost() throws Exception {
+        if (screen != null) {
+            // onDestroy leaves the screen's clock ticking on RxJava's threads: restart them
+            screen.pause().stop().destroy();
+            Schedulers.shutdown();
+            Schedulers.start();
+        }
         if (KomlinClient.singleton != null && KomlinClient.singleton.isOpen()) {
             KomlinClient.singleton.close();
         }
@@ -86,6 +97,15 @@ public abstract class AppTestBase {
     /** Tests begin behind the licence check: the app's own stored activation, as MainActivity keeps it. */
     protected void storeActivation() {
         SharedPreferencesUtils.saveString("", "stored-activation");
+    }
+
+    /** The recognition screen started from its intent behind the licence check, as MainActivity opens it. */
+    protected RegisterAndRecognizeActivity startRecognition() throws Exception {
+        storeActivation();
+        grantPermissions();
+        screen = Robolectric.buildActivity(RegisterAndRecognizeActivity.class,
+                new Intent(app, RegisterAndRecognizeActivity.class)).setup();
+        return screen.get();
     }
 
     /** Appends one line to the card reader's port, as a swiped card does. */

@@ -231,6 +231,7 @@ public class KomlinClient {
         public void channelActive(ChannelHandlerContext ctx) throws Exception {
             super.channelActive(ctx);
             Log.i(TAG, "成功...");
+            channel = ctx.channel(); // may be active before connect() has stored it
             // Registration is sent as soon as the connection is active, and connSend does nothing
             // while event is empty.
             connSend();
