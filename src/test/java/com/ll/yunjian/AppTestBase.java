@@ -3,9 +3,11 @@ package com.ll.yunjian;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.ll.yunjian.ui.activity.RegisterAndRecognizeActivity;
 import com.ll.yunjian.util.SharedPreferencesUtils;
@@ -17,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -46,6 +51,8 @@ public abstract class AppTestBase {
     protected LinkServer link;
     protected File cardReader;
     protected File suLog = new File(System.getenv("SU_LOG"));
+    /** Every MediaPlayer the app created, in order (its sounds). */
+    protected final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
     private ActivityController<RegisterAndRecognizeActivity> screen;
 
     @Before
@@ -71,6 +78,7 @@ public abstract class AppTestBase {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.ll.yunjian/" + raw.getInt(null)),
                     new ShadowMediaPlayer.MediaInfo(100, 0));
         }
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     @After
@@ -123,6 +131,23 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
+    }
+
+    /** The text of the showing message dialog (the app's toast and loading dialogs), null when none shows. */
+    protected static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Whether the app played the raw sound. */
+    protected boolean played(int raw) {
+        for (ShadowMediaPlayer player : players) {
+            if (player.getSourceResId() == raw) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected String suCommands() throws Exception {

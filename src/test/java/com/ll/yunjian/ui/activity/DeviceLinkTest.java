@@ -2,11 +2,11 @@ package com.ll.yunjian.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -41,7 +41,6 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.LinkServer;
 
@@ -59,11 +58,6 @@ public class DeviceLinkTest extends AppTestBase {
 
     private static boolean online() {
         return SharedPreferencesUtils.getBoolean("WIFI_OR_NOT", false);
-    }
-
-    private static String notice() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.message)).getText().toString() : "";
     }
 
     private String reboots(int from) throws Exception {
@@ -85,7 +79,7 @@ public class DeviceLinkTest extends AppTestBase {
 
         int log = suCommands().length();
         link.send("RESTART");
-        idleUntil(() -> "设备每日自检中，请稍后".equals(notice()));
+        idleUntil(() -> "设备每日自检中，请稍后".equals(dialogText()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         assertEquals("", reboots(log));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -127,9 +121,9 @@ public class DeviceLinkTest extends AppTestBase {
 
         int log = suCommands().length();
         tickAt(1, 59, 59);
-        assertEquals("", notice());
+        assertNull(dialogText());
         tickAt(2, 0, 0);
-        assertEquals("设备每日自检中，请稍后", notice());
+        assertEquals("设备每日自检中，请稍后", dialogText());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4300));
         assertEquals("reboot", reboots(log));
 

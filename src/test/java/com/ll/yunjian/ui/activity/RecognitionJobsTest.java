@@ -1,6 +1,5 @@
 package com.ll.yunjian.ui.activity;
 
-import static com.ll.yunjian.ui.activity.MainActivityTest.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,12 +29,10 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 
 import stubserver.BackendServer;
@@ -137,12 +134,10 @@ public class RecognitionJobsTest extends AppTestBase {
 
     @Test
     public void cardClockIn() throws Exception {
-        List<ShadowMediaPlayer> played = new CopyOnWriteArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
         start();
         runSync();
         swipe("FFFF0000"); // unknown card
-        idleUntil(() -> played.stream().anyMatch(p -> p.getSourceResId() == R.raw.weizhaodao));
+        idleUntil(() -> played(R.raw.weizhaodao));
         assertTrue(backend.getClockIns().isEmpty());
         String[] cards = {"a1b2c3d4", "0F3E5D7C"};
         for (int i = 0; i < cards.length; i++) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -39,22 +38,18 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 4, 5, 16, 17 on the recognition screen, and pushUser's cache-or-show choice. */
 public class RegisterAndRecognizeActivityTest extends AppTestBase {
     private static final UserInfo ZHANG = new UserInfo("u1001", "张伟", "photos/u1001.jpg", "A1B2C3D4", "");
     private static final UserInfo LI = new UserInfo("u1002", "李娜", "photos/u1002.jpg", "0F3E5D7C", "");
     private RegisterAndRecognizeActivity activity;
-    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     private void start(UserInfo... users) throws Exception {
         for (UserInfo u : users) {
             new UserDao(app).insert(u);
         }
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         activity = startRecognition();
         idleUntil(() -> field(activity, "rgbFaceRectTransformer") != null);
     }
@@ -99,25 +94,6 @@ public class RegisterAndRecognizeActivityTest extends AppTestBase {
         return (ActivityRegisterAndRecognizeBinding) field(activity, "binding");
     }
 
-    private String dialogText(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null || !d.isShowing() ? null : d.findViewById(id);
-        return t == null ? null : t.getText().toString();
-    }
-
-    private static DataSource sound(int raw) {
-        return DataSource.toDataSource("android.resource://com.ll.yunjian/" + raw);
-    }
-
-    private boolean played(int raw) {
-        for (ShadowMediaPlayer p : players) {
-            if (sound(raw).equals(p.getDataSource())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private List<RequestInfo> cached() {
         return new RequestDao(app).getAllRequests();
     }
@@ -149,7 +125,7 @@ public class RegisterAndRecognizeActivityTest extends AppTestBase {
             Files.copy(new File("stubs/data/photos/" + id + ".jpg").toPath(), new File(dir, id + ".jpg").toPath());
         }
         activity.registerFromFile(0, Arrays.asList(ZHANG, LI), dir.getPath(), new ArrayList<>());
-        idleUntil(() -> ("下发成功：2人\n总人数：3人").equals(dialogText(R.id.message)));
+        idleUntil(() -> ("下发成功：2人\n总人数：3人").equals(dialogText()));
         assertEquals(2, FaceDatabase.getInstance(app).faceDao().getAllFaces().size());
 
         show("u1003.jpg");
@@ -169,7 +145,7 @@ public class RegisterAndRecognizeActivityTest extends AppTestBase {
     public void pushUserCachesServerErrorsAndOfflineButShowsUnknownPerson() throws Exception {
         startOnline(ZHANG, new UserInfo("u9999", "赵六", "", "EEEE0000", ""));
         activity.getMessage("eeee0000");
-        idleUntil(() -> "未找到该人员".equals(dialogText(R.id.message)));
+        idleUntil(() -> "未找到该人员".equals(dialogText()));
         assertEquals(0, cached().size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -215,7 +191,7 @@ public class RegisterAndRecognizeActivityTest extends AppTestBase {
         int[] sounds = {R.raw.weizhaodao, R.raw.yidaka, R.raw.shibai, R.raw.chenggong};
         for (int i = 0; i < statuses.length; i++) {
             activity.showVoiceLocal(statuses[i]);
-            assertEquals(sound(sounds[i]), players.get(players.size() - 1).getDataSource());
+            assertEquals(sounds[i], players.get(players.size() - 1).getSourceResId());
         }
     }
 }

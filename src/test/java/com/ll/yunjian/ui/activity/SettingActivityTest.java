@@ -1,6 +1,5 @@
 package com.ll.yunjian.ui.activity;
 
-import static com.ll.yunjian.ui.activity.MainActivityTest.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
