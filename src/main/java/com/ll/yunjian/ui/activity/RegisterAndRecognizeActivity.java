@@ -891,6 +891,7 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
         recognizeViewModel.getRecognizeConfiguration().observe(this, configuration -> Log.i(TAG, "initViewModel recognizeConfiguration: " + configuration.toString()));
         recognizeViewModel.setOnRegisterFinishedCallback((faceImage, success) -> showToast(success ? "register success" : "register failed"));
         recognizeViewModel.getRecognizeNotice().observe(this, s -> binding.setRecognizeNotice(s));
+        recognizeViewModel.getCompareResultList().observe(this, list -> binding.setCompareResultList(list));
         recognizeViewModel.getDrawRectInfoText().observe(this, s -> binding.setDrawRectInfoText(s));
     }
 

@@ -1,15 +1,18 @@
 package com.ll.yunjian.ui.model;
 
 /**
- * A recognised person: the registered face's userName (the person's id) and the similarity.
+ * A recognised person: the registered face's userName (the person's id), the similarity and the
+ * track id of the face it was recognised in.
  */
 public class CompareResult {
     private final String userName;
     private final float similar;
+    private final int trackId;
 
-    public CompareResult(String userName, float similar) {
+    public CompareResult(String userName, float similar, int trackId) {
         this.userName = userName;
         this.similar = similar;
+        this.trackId = trackId;
     }
 
     public String getUserName() {
@@ -18,5 +21,9 @@ public class CompareResult {
 
     public float getSimilar() {
         return similar;
+    }
+
+    public int getTrackId() {
+        return trackId;
     }
 }

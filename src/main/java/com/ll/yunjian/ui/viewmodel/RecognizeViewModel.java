@@ -223,9 +223,10 @@ public class RecognizeViewModel extends ViewModel {
         }
         trackResults.put(preview.getTrackId(), best.getUserName());
         setNotice("");
-        CompareResult result = new CompareResult(best.getUserName(), bestScore);
+        CompareResult result = new CompareResult(best.getUserName(), bestScore, preview.getTrackId());
         mainHandler.post(() -> {
-            List<CompareResult> list = compareResultList.getValue();
+            // a new list each time: the one on screen is never changed under its adapter
+            List<CompareResult> list = new ArrayList<>(compareResultList.getValue());
             list.add(result);
             compareResultList.setValue(list);
         });
@@ -250,7 +251,10 @@ public class RecognizeViewModel extends ViewModel {
         }
     }
 
-    /** Forgets the tracks that left the view, so a person coming back is recognised again. */
+    /**
+     * Forgets the tracks that left the view, so a person coming back is recognised again, and
+     * drops their recognition results from the list.
+     */
     public void clearLeftFace(List<FacePreviewInfo> facePreviewInfoList) {
         if (facePreviewInfoList == null) {
             return;
@@ -259,7 +263,17 @@ public class RecognizeViewModel extends ViewModel {
         for (FacePreviewInfo preview : facePreviewInfoList) {
             inView.add(preview.getTrackId());
         }
-        trackResults.keySet().retainAll(inView);
+        if (trackResults.keySet().retainAll(inView)) {
+            mainHandler.post(() -> {
+                List<CompareResult> kept = new ArrayList<>();
+                for (CompareResult result : compareResultList.getValue()) {
+                    if (inView.contains(result.getTrackId())) {
+                        kept.add(result);
+                    }
+                }
+                compareResultList.setValue(kept);
+            });
+        }
         if (inView.isEmpty()) {
             setNotice("");
         }

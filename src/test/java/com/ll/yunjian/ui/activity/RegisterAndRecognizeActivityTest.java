@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.arcsoft.face.FacePixels;
 import com.ll.yunjian.AppTestBase;
 import com.ll.yunjian.R;
@@ -94,6 +96,21 @@ public class RegisterAndRecognizeActivityTest extends AppTestBase {
         return (ActivityRegisterAndRecognizeBinding) field(activity, "binding");
     }
 
+    /** The rows of the result list under the preview, each "name similarity", as its adapter binds them. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private List<String> resultRows() {
+        RecyclerView list = activity.findViewById(R.id.dual_camera_recycler_view_person);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(row, i);
+            rows.add(((TextView) row.itemView.findViewById(R.id.tv_item_name)).getText() + " "
+                    + ((TextView) row.itemView.findViewById(R.id.tv_item_similar)).getText());
+        }
+        return rows;
+    }
+
     private List<RequestInfo> cached() {
         return new RequestDao(app).getAllRequests();
     }
@@ -139,6 +156,14 @@ public class RegisterAndRecognizeActivityTest extends AppTestBase {
         TextView status = ShadowDialog.getLatestDialog().findViewById(R.id.statusText);
         assertEquals("打卡成功\n张伟", status.getText().toString());
         idleUntil(() -> played(R.raw.chenggong));
+
+        // the result list shows the faces in view: one row, none once the face has left, one again
+        assertEquals(1, resultRows().size());
+        assertTrue(resultRows().get(0), resultRows().get(0).matches("u1001 \\d\\.\\d\\d"));
+        show(null);
+        assertEquals(0, resultRows().size());
+        show("u1001.jpg");
+        assertEquals(1, resultRows().size());
     }
 
     @Test
