@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import io.reactivex.schedulers.Schedulers;
-
 import stubserver.BackendServer;
 import stubserver.LinkServer;
 
@@ -84,10 +82,7 @@ public abstract class AppTestBase {
     @After
     public void tearDownHost() throws Exception {
         if (screen != null) {
-            // onDestroy leaves the screen's clock ticking on RxJava's threads: restart them
             screen.pause().stop().destroy();
-            Schedulers.shutdown();
-            Schedulers.start();
         }
         if (KomlinClient.singleton != null && KomlinClient.singleton.isOpen()) {
             KomlinClient.singleton.close();

@@ -118,8 +118,8 @@ public class AudioPlayer {
         /**
          * 创建一个要播放的资源
          */
-        String url="https://fanyi.sogou.com/reventondc/synthesis?text="+id+"&speed=1&lang=zh-CHS&from=translateweb&speaker=3";
-        // The text is concatenated unencoded; encodeUrl encodes the whole URL afterwards.
+        String url="https://fanyi.sogou.com/reventondc/synthesis?text="+Uri.encode(id)+"&speed=1&lang=zh-CHS&from=translateweb&speaker=3";
+        // The text is percent-encoded as one query value; encodeUrl leaves its escapes as they are.
         mMediaPlayer = MediaPlayer.create(context, Uri.parse(encodeUrl(url)));
         // MediaPlayer.create returns null when the source cannot be prepared, for example without
         // network; nothing then plays and the player stays null.

@@ -34,6 +34,7 @@ public class ImageService extends IntentService {
     List<UserInfo> cardList;
     List<UserInfo> remoteList;
     List<UserInfo> succeedList;
+    int finishedNum;
     List<UserInfo> addList;
     List<UserInfo> delList;
     List<String> idList;
@@ -145,6 +146,7 @@ public class ImageService extends IntentService {
             }
             if (addList.size() > 0) {
                 succeedList = new ArrayList<>();
+                finishedNum = 0;
                 for (int i = 0; i < addList.size(); i++) {
                     if (!TextUtils.isEmpty(addList.get(i).getFaceImg())) {
                         faceList.add(addList.get(i));
@@ -231,12 +233,13 @@ public class ImageService extends IntentService {
                     @Override
                     public void onDownloadComplete() {
                         succeedList.add(users.get(n));
+                        finishedNum++;
                         if (saveSizes == 0) {
-                            if (n + 1 == users.size()) {
+                            if (finishedNum == users.size()) {
                                 RegisterAndRecognizeActivity.getObj().registerFromFile(type, succeedList, filePath, cardList);
                             }
                         } else {
-                            if (n + 1 == saveSizes) {
+                            if (finishedNum == saveSizes) {
                                 RegisterAndRecognizeActivity.getObj().registerFromFile(type, succeedList, filePath, cardList);
                             }
                         }
@@ -246,8 +249,9 @@ public class ImageService extends IntentService {
                     @Override
                     public void onError(ANError anError) {
                         Log.i("ImageService:", "download failure:" + users.get(n).getName() + users.get(n).getFaceImg() + "//" + anError.getErrorDetail());
+                        finishedNum++;
                         if (saveSizes == 0) {
-                            if (n + 1 == users.size()) {
+                            if (finishedNum == users.size()) {
                                 if (succeedList.size()>0) {
                                     RegisterAndRecognizeActivity.getObj().registerFromFile(type, succeedList, filePath, cardList);
                                 }else {
@@ -260,7 +264,7 @@ public class ImageService extends IntentService {
                                 }
                             }
                         } else {
-                            if (n + 1 == saveSizes) {
+                            if (finishedNum == saveSizes) {
                                 if (succeedList.size()>0) {
                                     RegisterAndRecognizeActivity.getObj().registerFromFile(type, succeedList, filePath, cardList);
                                 }else {

@@ -40,20 +40,26 @@ public class RequestService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         dao = RegisterAndRecognizeActivity.getObj().openRequestDB();
         allList = dao.getAllRequests();
-        new Thread(new Runnable() {
+        Thread upload = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     for (RequestInfo info : allList) {
-                        setUploadData(info);
                         dao.deleteByTime(info.getPunchTime());
+                        setUploadData(info);
                         Thread.sleep(1000);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        upload.start();
+        try {
+            upload.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
 
     }
 
@@ -98,6 +104,7 @@ public class RequestService extends IntentService {
             });
 
         } catch (Exception e) {
+            newInsert(info);
             e.printStackTrace();
         }
     }

@@ -20,6 +20,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class ShootImgService extends IntentService {
     private static final String TAG = "ShootImgService";
 
@@ -35,20 +38,25 @@ public class ShootImgService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         dao = RegisterAndRecognizeActivity.getObj().openRequestDB();
         allList = dao.getAllShootImgs();
-        new Thread(new Runnable() {
+        Thread upload = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     for (ShootImgInfo info : allList) {
                         setFailedData(info);
-                        dao.deleteShootImgById(info.getRequestId());
                         Thread.sleep(1000);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        upload.start();
+        try {
+            upload.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     private void setFailedData(final ShootImgInfo info) {
@@ -72,7 +80,13 @@ public class ShootImgService extends IntentService {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-
+                    try {
+                        if (new JSONObject(response.body().string()).getString("code").equals("200")) {
+                            dao.deleteShootImgById(info.getRequestId());
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
 

@@ -37,10 +37,13 @@ public class RequestServiceTest extends AppTestBase {
         assertEquals("u1001 2024-05-06 08:01:02|u1002 2024-05-06 08:03:04", String.join("|", clockIns()));
         assertEquals("u9999", dao.getAllRequests().get(0).getId());
 
+        // a capture of a record the server does not know is refused and must stay
+        dao.insertImg(new ShootImgInfo("0", "d29ybGQ=", "0.8"));
         dao.insertImg(new ShootImgInfo(backend.getClockIns().get(0).get("saveLogId"), "aGVsbG8=", "0.9"));
         Robolectric.buildService(ShootImgService.class, new Intent(app, ShootImgService.class)).create().startCommand(0, 2);
-        idleUntil(() -> backend.getCaptureLogs().size() == 1 && dao.getAllShootImgs().isEmpty());
+        idleUntil(() -> backend.getCaptureLogs().size() == 1 && dao.getAllShootImgs().size() == 1);
         assertEquals("aGVsbG8=", backend.getCaptureLogs().get(0).get("captureBass64"));
+        assertEquals("0", dao.getAllShootImgs().get(0).getRequestId());
     }
 
     private List<String> clockIns() {

@@ -84,8 +84,8 @@ public class MainActivity extends BaseActivity {
         } else {
             //激活
             if (checkPermissions(NEEDED_PERMISSIONS_GET_DEVICE_INFO)) {
-                // Opens the recognition screen after 10000 ms (10 s), but only if all four
-                // permissions are already granted. MainActivity is not finished.
+                // Opens the recognition screen after 10000 ms (10 s) when all four permissions are
+                // already granted. MainActivity is not finished.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -93,6 +93,9 @@ public class MainActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 }, 10000);
+            } else {
+                // The result comes back to afterRequestPermission, which opens the recognition screen.
+                ActivityCompat.requestPermissions(this, NEEDED_PERMISSIONS_GET_DEVICE_INFO, ACTION_REQUEST_PERMISSIONS);
             }
         }
         goInternet.setOnClickListener(new View.OnClickListener() {
@@ -179,6 +182,8 @@ public class MainActivity extends BaseActivity {
             runOnSubThread(() -> {
                 activeViewModel.activeOnline(getApplicationContext(), activeKey, "YOUR_APP_ID", "YOUR_SDK_KEY");
             });
+        } else if (requestCode == ACTION_REQUEST_PERMISSIONS) {
+            startActivity(new Intent(this, RegisterAndRecognizeActivity.class));
         }
     }
 

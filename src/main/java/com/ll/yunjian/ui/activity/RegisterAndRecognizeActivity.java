@@ -78,7 +78,9 @@ import com.ll.yunjian.widget.RecognizeAreaView;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -139,6 +141,7 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
     private boolean network = false;
     public static List<UserInfo> allList;
     SerialReadCard serialPortUtils;
+    Disposable timeDisposable;
 
     public static RegisterAndRecognizeActivity getObj() {
         return mRegisterAndRecognizeActivity;
@@ -431,12 +434,14 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
 
     private void initTime() {
         binding.date.setText(DateUtil.getDateAndWeek());
-        Observable.create(new ObservableOnSubscribe<String>() {
+        timeDisposable = Observable.create(new ObservableOnSubscribe<String>() {
             private String time;
 
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                Schedulers.io().createWorker().schedulePeriodically(new Runnable() {
+                Scheduler.Worker worker = Schedulers.io().createWorker();
+                emitter.setDisposable(worker);
+                worker.schedulePeriodically(new Runnable() {
                     @Override
                     public void run() {
                         time = DateUtil.getTime();
@@ -871,10 +876,10 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
             switch (faceItemEvent.getEventType()) {
                 case INSERTED: {
                     if (isEnable) {
-                        isEnable = false;
                         String uidByFace = faceItemEvent.getFaceEntity().getUserName();
                         UserInfo user = userInfoById(uidByFace);
                         if (user != null) {
+                            isEnable = false;
                             String name = user.getName();
                             Log.i(TAG, "HPDB_isEnable_similar==" + faceItemEvent.getSimilar());
                             pushUser(null, name, uidByFace, TextUtils.isEmpty(faceItemEvent.getSimilar()) ? "" : faceItemEvent.getSimilar());
@@ -1003,7 +1008,9 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
                                     }
                                 }).start();
                             }
-                            mShowStatusDialog.showResult(1, msg, "");
+                            if (mShowStatusDialog != null) {
+                                mShowStatusDialog.showResult(1, msg, "");
+                            }
                             if (!percent.equals("")) {
                                 saveShootImg(pushDataResource.data.saveLogId, null, percent);
                             }
@@ -1015,7 +1022,9 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
                             } else {
                                 showToastDialog(pushDataResource.errorMessage, 1900);
                             }
-                            mShowStatusDialog.showResult(0, "打卡失败", pushDataResource.errorMessage);
+                            if (mShowStatusDialog != null) {
+                                mShowStatusDialog.showResult(0, "打卡失败", pushDataResource.errorMessage);
+                            }
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1149,6 +1158,9 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
         }
         if (mRxTimerNet != null) {
             mRxTimerNet.cancel();
+        }
+        if (timeDisposable != null) {
+            timeDisposable.dispose();
         }
     }
 

@@ -119,6 +119,10 @@ public class UserSearchActivity extends BaseActivity {
             if (list == null || list.size() == 0) {
                 return;
             }
+            if (TextUtils.isEmpty(query)) {
+                stopQuery();
+                return;
+            }
             List<UserInfo> l_List = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 UserInfo info = list.get(i);

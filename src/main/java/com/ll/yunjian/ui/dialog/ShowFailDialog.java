@@ -70,6 +70,8 @@ public class ShowFailDialog extends Dialog {
     public void show() {
         super.show();
         refreshView();
+        // Each show counts down from 4 again.
+        timeSetting = 4;
         // A delay of 0 queues the first tick on the handler's looper instead of running it inline.
         timeHandler.postDelayed(clearRunnable,0);
     }

@@ -139,6 +139,7 @@ public class KomlinClient {
             timerTask.cancel();
             timer.purge();
         }
+        timer.cancel();
         // This assumes connect() has run; otherwise channel and group are null.
         channel.close();
         group.shutdownGracefully();
@@ -252,8 +253,8 @@ public class KomlinClient {
                 timerTask.cancel();
                 timer.purge();
             }
+            group.shutdownGracefully();
             if (channel.isOpen()) {
-                group.shutdownGracefully();
                 channel.close();
             }
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 1-3: app start, online activation (the licence check), activated start. */
 public class MainActivityTest extends AppTestBase {
@@ -57,7 +59,15 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void activatedStartOpensRecognitionAfterTenSeconds() throws Exception {
         storeActivation();
+        // permissions not (or no longer) granted: asked for, then the recognition screen opens
+        MainActivity asking = launch();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(asking).getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
         grantPermissions();
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        assertEquals(RegisterAndRecognizeActivity.class.getName(),
+                shadowOf(asking).getNextStartedActivity().getComponent().getClassName());
+
         MainActivity activity = launch();
         assertEquals(View.GONE, activity.findViewById(R.id.keyLayout).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));

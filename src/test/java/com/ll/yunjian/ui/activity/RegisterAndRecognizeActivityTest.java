@@ -27,6 +27,7 @@ import com.ll.yunjian.facedb.FaceDatabase;
 import com.ll.yunjian.sql.RequestDao;
 import com.ll.yunjian.sql.UserDao;
 import com.ll.yunjian.ui.dialog.ShowFailDialog;
+import com.ll.yunjian.ui.dialog.ShowStatusDialog;
 import com.ll.yunjian.util.DateUtil;
 
 import java.io.File;
@@ -169,6 +170,10 @@ public class RegisterAndRecognizeActivityTest extends AppTestBase {
     @Test
     public void pushUserCachesServerErrorsAndOfflineButShowsUnknownPerson() throws Exception {
         startOnline(ZHANG, new UserInfo("u9999", "赵六", "", "EEEE0000", ""));
+        // the status dialog closed before the server's answer comes
+        activity.getMessage("a1b2c3d4");
+        ((ShowStatusDialog) ShadowDialog.getLatestDialog()).onClickBottomListener.onNegtiveClick();
+        idleUntil(() -> played(R.raw.chenggong));
         activity.getMessage("eeee0000");
         idleUntil(() -> "未找到该人员".equals(dialogText()));
         assertEquals(0, cached().size());
@@ -188,11 +193,21 @@ public class RegisterAndRecognizeActivityTest extends AppTestBase {
         assertEquals(2, cached().size());
         assertEquals("net error 网络异常", cached().get(1).getReason() + " " + cached().get(1).getRealReason());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShowFailDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        // the fail dialog's countdown closes it each time it is shown
+        ShowFailDialog fail = new ShowFailDialog(activity);
+        int[] closed = {0};
+        fail.setOnClickBottomListener(() -> closed[0]++);
+        fail.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        fail.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(2, closed[0]);
     }
 
     @Test
     public void registerButtonRegistersNextFaceAndInfoButtonTogglesText() throws Exception {
-        start();
+        startOnline(ZHANG);
         ViewGroup buttons = (ViewGroup) activity.findViewById(R.id.version).getParent();
         buttons.getChildAt(2).performClick();
         show(null);
@@ -200,6 +215,11 @@ public class RegisterAndRecognizeActivityTest extends AppTestBase {
         show("u1002.jpg");
         assertEquals("register success", ShadowToast.getTextOfLatestToast());
         assertEquals(1, FaceDatabase.getInstance(app).faceDao().getAllFaces().size());
+        // recognised again, but nobody in users.db has that face: cards still clock in
+        show(null);
+        show("u1002.jpg");
+        activity.getMessage("a1b2c3d4");
+        idleUntil(() -> backend.getClockIns().size() == 1);
 
         buttons.getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
