@@ -22,7 +22,7 @@ import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 
-/** Rule: the codes LiveDataCallAdapterFactory gives failed calls, on the Retrofit AppModule builds. */
+/** The codes LiveDataCallAdapterFactory gives failed calls, on the Retrofit AppModule builds. */
 public class CallAdapterTest extends AppTestBase {
     private final AppModule module = new AppModule();
 

@@ -17,7 +17,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 12: cached clock-ins and capture images are uploaded; refused ones go back into request.db. */
+/** Cached clock-ins and capture images are uploaded; refused ones go back into request.db. */
 public class RequestServiceTest extends AppTestBase {
 
     @Test

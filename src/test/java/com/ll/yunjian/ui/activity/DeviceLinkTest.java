@@ -44,7 +44,7 @@ import org.junit.Test;
 
 import stubserver.LinkServer;
 
-/** Job 14 (device link), job 18 (timed jobs) and KomlinClient's frames and replies. */
+/** The device link, the timed jobs, and KomlinClient's frames and replies. */
 public class DeviceLinkTest extends AppTestBase {
     private final TestScheduler clock = new TestScheduler();
     private final TimeZone zone = TimeZone.getDefault();

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 1-3: app start, online activation (the licence check), activated start. */
+/** App start, online activation (the licence check) and activated start. */
 public class MainActivityTest extends AppTestBase {
 
     private MainActivity launch() {

@@ -43,7 +43,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5, 16, 17 on the recognition screen, and pushUser's cache-or-show choice. */
+/**
+ * Status, face clock-in, manual register, info overlay and voice prompts on the recognition screen,
+ * and pushUser's cache-or-show choice.
+ */
 public class RegisterAndRecognizeActivityTest extends AppTestBase {
     private static final UserInfo ZHANG = new UserInfo("u1001", "张伟", "photos/u1001.jpg", "A1B2C3D4", "");
     private static final UserInfo LI = new UserInfo("u1002", "李娜", "photos/u1002.jpg", "0F3E5D7C", "");

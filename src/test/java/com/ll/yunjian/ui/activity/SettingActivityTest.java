@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BackendServer;
 
-/** Jobs 9-11 and 13: settings screen, people list and search, cached records list, app update. */
+/** Settings screen, people list and search, cached records list, and app update. */
 public class SettingActivityTest extends AppTestBase {
 
     private SettingActivity settings() {

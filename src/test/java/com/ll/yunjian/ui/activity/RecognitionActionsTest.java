@@ -37,8 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BackendServer;
 
-/** Jobs 6, 7, 8, 15 on the recognition screen, and ImageService's diff of server and local people. */
-public class RecognitionJobsTest extends AppTestBase {
+/**
+ * Card clock-in, person sync, the settings password gate and the white light on the recognition
+ * screen, and ImageService's diff of server and local people.
+ */
+public class RecognitionActionsTest extends AppTestBase {
     private RegisterAndRecognizeActivity activity;
 
     private void start() throws Exception {
