@@ -5,7 +5,6 @@ import android.content.Context;
 import com.ll.yunjian.CustomApplication;
 import com.ll.yunjian.api.ApiService;
 import com.ll.yunjian.common.Constants;
-import com.ll.yunjian.util.encryp.GsonConverterFactory;
 import com.ll.yunjian.util.encryp.LiveDataCallAdapterFactory;
 
 import dagger.Module;
@@ -20,6 +19,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import timber.log.Timber;
 
