@@ -31,7 +31,7 @@ public class RequestSqliteHelper extends SQLiteOpenHelper {
      * Holds the create statement for t_shootimg; requestId as primary key allows one screenshot
      * record per request.
      */
-    public static final String shootTable_name =
+    public static final String CREATE_SHOOTIMG =
             "create table if not exists t_shootimg (" +
                     "requestId text primary key, "+
                     "shootImg text, "+
@@ -59,7 +59,7 @@ public class RequestSqliteHelper extends SQLiteOpenHelper {
         Log.i(TAG, "create db");
         Log.i(TAG, "before excSql");
         db.execSQL(CREATE_REQUEST);
-        db.execSQL(shootTable_name);
+        db.execSQL(CREATE_SHOOTIMG);
         Log.i(TAG, "after excSql");
     }
     /**

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Reads and writes t_user in users.db. helper is null after construction, and each data method
- * assigns a new ImageSqliteHelper before calling getDatabase.
+ * assigns a new UserSqliteHelper before calling getDatabase.
  */
 public class UserDao {
     private SQLiteOpenHelper helper;
@@ -50,7 +50,7 @@ public class UserDao {
     public void insert(UserInfo info){
         // The name "users.db" and version 2 are repeated in every method; raising the version in
         // one place runs onUpgrade, which drops t_user.
-        helper = new ImageSqliteHelper(this.context, "users.db", null, 2);
+        helper = new UserSqliteHelper(this.context, "users.db", null, 2);
         Log.i("MYSQLITEHELPER", "before get db");
         Log.i("MYSQLITEHELPER", "after get db");
         // The local variable shadows the field, but getDatabase still stores the database in the
@@ -63,7 +63,7 @@ public class UserDao {
 
     public List<UserInfo> getAllUsers(){
         List<UserInfo> list = new ArrayList<UserInfo>();
-        helper = new ImageSqliteHelper(this.context, "users.db", null, 2);
+        helper = new UserSqliteHelper(this.context, "users.db", null, 2);
         SQLiteDatabase db = getDatabase();
         Cursor cursor = db.rawQuery("select userId,userName,avatar,cardNum,idCard from t_user",null);
         if(cursor == null) return null;
@@ -83,7 +83,7 @@ public class UserDao {
      * @param cardNum 人脸照片id
      */
     public void updateImgById(String userId,String faceImg,String cardNum){
-        helper = new ImageSqliteHelper(this.context, "users.db", null, 2);
+        helper = new UserSqliteHelper(this.context, "users.db", null, 2);
         SQLiteDatabase db = getDatabase();
         ContentValues values = new ContentValues();
         values.put("avatar", faceImg);
@@ -97,7 +97,7 @@ public class UserDao {
      * @param Id 用户id
      */
     public void deleteById(String Id){
-        helper = new ImageSqliteHelper(this.context, "users.db", null, 2);
+        helper = new UserSqliteHelper(this.context, "users.db", null, 2);
         SQLiteDatabase db = getDatabase();
         db.delete("t_user", "userId=?", new String[]{""+Id});
     }
@@ -106,7 +106,7 @@ public class UserDao {
      * @param user the user to insert into sql
      */
     public void addUser(UserInfo user){
-        helper = new ImageSqliteHelper(this.context, "users.db", null, 2);
+        helper = new UserSqliteHelper(this.context, "users.db", null, 2);
         SQLiteDatabase db = getDatabase();
         ContentValues values = new ContentValues();
         values.put("userId", user.getId());
@@ -125,7 +125,7 @@ public class UserDao {
      * @return 用户信息
      */
     public UserInfo getUserById(String Id){
-        helper = new ImageSqliteHelper(this.context, "users.db", null, 2);
+        helper = new UserSqliteHelper(this.context, "users.db", null, 2);
         SQLiteDatabase db = getDatabase();
         Cursor cursor = db.query("t_user", new String[]{"userId", "userName","avatar","cardNum","idCard"}, "userId=?", new String[]{""+Id}, null, null, null);
         if(cursor == null) return null;
@@ -139,15 +139,15 @@ public class UserDao {
 
     /**
      * 查询userId与传入值相等的用户
-     * @param name 要匹配的值
+     * @param id 要匹配的值
      * @return 查询到的用户
      */
-    public List<UserInfo> getUserByName(String name){
+    public List<UserInfo> getUsersById(String id){
         List<UserInfo> list = new ArrayList<UserInfo>();
-        helper = new ImageSqliteHelper(this.context, "users.db", null, 2);
+        helper = new UserSqliteHelper(this.context, "users.db", null, 2);
         SQLiteDatabase db = getDatabase();
-        // Matches on userId, not userName, so the list holds at most one user.
-        Cursor cursor = db.query("t_user", new String[]{"userId", "userName","avatar","cardNum","idCard"}, "userId=?", new String[]{""+name}, null, null, null);
+        // userId is the primary key, so the list holds at most one user.
+        Cursor cursor = db.query("t_user", new String[]{"userId", "userName","avatar","cardNum","idCard"}, "userId=?", new String[]{""+id}, null, null, null);
         if(cursor == null) return null;
         while(cursor.moveToNext()){
             UserInfo info  = new UserInfo(cursor.getString(0),cursor.getString(1), cursor.getString(2),cursor.getString(3),cursor.getString(4));
@@ -164,7 +164,7 @@ public class UserDao {
      * @return 查询到的用户
      */
     public UserInfo getUserByCard(String cardNum){
-        helper = new ImageSqliteHelper(this.context, "users.db", null, 2);
+        helper = new UserSqliteHelper(this.context, "users.db", null, 2);
         SQLiteDatabase db = getDatabase();
         // cardNum is not unique; when several users share a card, the first row returned is used.
         Cursor cursor = db.query("t_user", new String[]{"userId", "userName","avatar","cardNum","idCard"}, "cardNum=?", new String[]{""+cardNum}, null, null, null);
@@ -181,7 +181,7 @@ public class UserDao {
      * 删除所有用户
      */
     public void deleteAllUsers(){
-        helper = new ImageSqliteHelper(this.context, "users.db", null, 2);
+        helper = new UserSqliteHelper(this.context, "users.db", null, 2);
         SQLiteDatabase db = getDatabase();
         // Removes all rows but keeps the t_user table.
         db.execSQL("delete from t_user");

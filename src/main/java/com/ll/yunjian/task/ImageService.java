@@ -68,7 +68,7 @@ public class ImageService extends IntentService {
         remoteList = RegisterAndRecognizeActivity.getObj().allList;
         Log.i("ImageService:", "ImageService_run:" + remoteList.size());
         type = intent.getIntExtra("type", 0);
-        dao = RegisterAndRecognizeActivity.getObj().openImageDB();
+        dao = RegisterAndRecognizeActivity.getObj().openUserDB();
         List<UserInfo> dataBaseList = dao.getAllUsers();
         Log.i("ImageService:", "ImageService_dataBase: " + dataBaseList.size());
         if (remoteList.size() == 0) {

@@ -1117,7 +1117,7 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
         recognizeViewModel.refreshFaceList(this);
     }
 
-    public UserDao openImageDB() {
+    public UserDao openUserDB() {
         return mUserDao;
     }
 

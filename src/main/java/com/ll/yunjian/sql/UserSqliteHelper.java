@@ -9,9 +9,9 @@ import android.util.Log;
  * Owns only t_user; the caller supplies the database name and version, and UserDao always passes
  * "users.db" and 2.
  */
-public class ImageSqliteHelper extends SQLiteOpenHelper{
+public class UserSqliteHelper extends SQLiteOpenHelper{
 
-    public static final String TAG = "ImageSqliteHelper";
+    public static final String TAG = "UserSqliteHelper";
     public static final String CREATE_USER =
             "create table t_user (" +
                     "userId varchar(20) primary key, "+
@@ -19,7 +19,7 @@ public class ImageSqliteHelper extends SQLiteOpenHelper{
                     "avatar varchar(64), "+
                     "cardNum varchar(20), " +
                     "idCard varchar(20))";
-    public ImageSqliteHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+    public UserSqliteHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
     }
 
