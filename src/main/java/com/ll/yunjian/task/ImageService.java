@@ -44,14 +44,14 @@ public class ImageService extends IntentService {
         super("ImageService");
     }
     //递归删除文件夹以及文件夹下的文件
-    public static void deleteDirWihtFile(File dir) {
+    public static void deleteDirWithFile(File dir) {
         if (dir == null || !dir.exists() || !dir.isDirectory())
             return;
         for (File file : dir.listFiles()) {
             if (file.isFile())
                 file.delete(); // 删除所有文件
             else if (file.isDirectory())
-                deleteDirWihtFile(file); // 递规的方式删除文件夹
+                deleteDirWithFile(file); // 递规的方式删除文件夹
         }
         dir.delete();// 删除目录本身
     }
@@ -64,8 +64,7 @@ public class ImageService extends IntentService {
         delList = new ArrayList<>();
         idList = new ArrayList<>();
         remoteIdList = new ArrayList<>();
-        remoteList = new ArrayList<>();
-        remoteList = RegisterAndRecognizeActivity.getObj().allList;
+        remoteList = RegisterAndRecognizeActivity.allList;
         Log.i("ImageService:", "ImageService_run:" + remoteList.size());
         type = intent.getIntExtra("type", 0);
         dao = RegisterAndRecognizeActivity.getObj().openUserDB();
@@ -129,7 +128,7 @@ public class ImageService extends IntentService {
                 Log.i("ImageService:", "ImageService_delSize: " + delList.size());
                 for (int i = 0; i < delList.size(); i++) {
                     if (!TextUtils.isEmpty(delList.get(i).getFaceImg())) {
-                        List<FaceEntity> list = searchByImagePath(delList.get(i).getId());
+                        List<FaceEntity> list = searchByUserName(delList.get(i).getId());
                         RegisterAndRecognizeActivity.getObj().deleteFace(list);
                         dao.deleteById(delList.get(i).getId());
                     } else {
@@ -212,7 +211,7 @@ public class ImageService extends IntentService {
     /**
      * 查询人脸列表
      */
-    private List<FaceEntity> searchByImagePath(String name) {
+    private List<FaceEntity> searchByUserName(String name) {
         List<FaceEntity> result = new LinkedList<>();
         //查询所有
         List<FaceEntity> faces = FaceDatabase.getInstance(CustomApplication.getApplication()).faceDao().getAllFaces();
@@ -255,7 +254,7 @@ public class ImageService extends IntentService {
                                 if (succeedList.size()>0) {
                                     RegisterAndRecognizeActivity.getObj().registerFromFile(type, succeedList, filePath, cardList);
                                 }else {
-                                    deleteDirWihtFile(new File(filePath));
+                                    deleteDirWithFile(new File(filePath));
                                     SharedPreferencesUtils.saveBoolean("IS_LOADING", false);
                                     if (type == 1){
                                         RegisterAndRecognizeActivity.getObj().showToastDialog("下发完成", 1900);
@@ -268,7 +267,7 @@ public class ImageService extends IntentService {
                                 if (succeedList.size()>0) {
                                     RegisterAndRecognizeActivity.getObj().registerFromFile(type, succeedList, filePath, cardList);
                                 }else {
-                                    deleteDirWihtFile(new File(filePath));
+                                    deleteDirWithFile(new File(filePath));
                                     SharedPreferencesUtils.saveBoolean("IS_LOADING", false);
                                     if (type == 1){
                                         RegisterAndRecognizeActivity.getObj().showToastDialog("下发完成", 1900);

@@ -123,7 +123,7 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
     private ActivityRegisterAndRecognizeBinding binding;
     private ShowFailDialog mShowFailDialog;
     private KomlinClient mTcpClient;
-    private boolean cangetList = false;
+    private boolean canGetList = false;
     private boolean toRestart = false;
     private boolean onlyFace = false;
     ShowPwdDialog showPwdDialog;
@@ -147,14 +147,14 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
         return mRegisterAndRecognizeActivity;
     }
 
-    public static void deleteDirWihtFile(File dir) {
+    public static void deleteDirWithFile(File dir) {
         if (dir == null || !dir.exists() || !dir.isDirectory())
             return;
         for (File file : dir.listFiles()) {
             if (file.isFile())
                 file.delete();
             else if (file.isDirectory())
-                deleteDirWihtFile(file);
+                deleteDirWithFile(file);
         }
         dir.delete();
     }
@@ -197,7 +197,7 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
                         SharedPreferencesUtils.saveString("DEVICE_PASSWORD", getJson(jsonObject, "devicePass"));
                         SharedPreferencesUtils.saveBoolean("WIFI_OR_NOT", true);
                         SharedPreferencesUtils.saveBoolean("IS_LOADING", false);
-                        cangetList = true;
+                        canGetList = true;
                     }
                 } else if ("BEAT_BACK".equals(ctrl)) {
                     jsonObject = jsonObject.getJSONObject("data");
@@ -311,7 +311,7 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
             }
         });
         binding.userNum.setText(mUserDao.getAllUsers().size() + "人");
-        deleteDirWihtFile(new File(Constants.DEFAULT_REGISTER_FACES_DIR));
+        deleteDirWithFile(new File(Constants.DEFAULT_REGISTER_FACES_DIR));
         mTcpClient = KomlinClient.getInstance("REG", deviceCode);
 
         mTcpClient.registerSocketListener(mTcpCallBack);
@@ -481,8 +481,8 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
                             mTcpClient = KomlinClient.getInstance("REG", deviceCode);
                             mTcpClient.registerSocketListener(mTcpCallBack);
                         }
-                        if (cangetList) {
-                            cangetList = false;
+                        if (canGetList) {
+                            canGetList = false;
                             getNewList(0);
                             getRequestList();
                         } else if (onlyFace) {
@@ -508,7 +508,7 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
 
     }
 
-    public void insertDB(List<UserInfo> lists, String listSize, int type) {
+    public void insertDB(List<UserInfo> lists, String listType, int type) {
         for (int i = 0; i < lists.size(); i++) {
             UserInfo user = mUserDao.getUserById(lists.get(i).getId());
             if (user == null) {
@@ -517,7 +517,7 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
                 Log.e("TAG", " updateDB: " + lists.get(i).getName());
                 mUserDao.updateImgById(lists.get(i).getId(), lists.get(i).getFaceImg(), lists.get(i).getCardNum());
             }
-            if (listSize.equals("allCard") && i + 1 == lists.size()) {
+            if (listType.equals("allCard") && i + 1 == lists.size()) {
                 if (type == 2) {
                     setDownLoadFinish(3);
                 } else {
@@ -639,42 +639,42 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
                 List<UserInfo> userInfo = mUserDao.getAllUsers();
                 for (int i = 0; i < userInfo.size(); i++) {
                     String uid = userInfo.get(i).getId();
-                    List<FaceEntity> faceByid = searchByImagePath(face, uid);
+                    List<FaceEntity> userFaces = searchByUserName(face, uid);
                     if (!TextUtils.isEmpty(userInfo.get(i).getFaceImg())) {
-                        if (faceByid.size() == 0) {
+                        if (userFaces.size() == 0) {
                             mUserDao.updateImgById(userInfo.get(i).getId(), "", userInfo.get(i).getCardNum());
-                        } else if (faceByid.size() > 1) {
+                        } else if (userFaces.size() > 1) {
                             // 只保留注册时间最新的人脸
-                            Long big = faceByid.get(0).getRegisterTime();
+                            Long newestTime = userFaces.get(0).getRegisterTime();
                             int keep = 0;
-                            for (int j = 1; j < faceByid.size(); j++) {
-                                Long small = faceByid.get(j).getRegisterTime();
-                                if (small >= big) {
-                                    big = small;
-                                    getObj().deleteOneFace(faceByid.get(keep));
+                            for (int j = 1; j < userFaces.size(); j++) {
+                                Long registerTime = userFaces.get(j).getRegisterTime();
+                                if (registerTime >= newestTime) {
+                                    newestTime = registerTime;
+                                    getObj().deleteOneFace(userFaces.get(keep));
                                     keep = j;
                                 } else {
-                                    getObj().deleteOneFace(faceByid.get(j));
+                                    getObj().deleteOneFace(userFaces.get(j));
                                 }
                             }
                         }
                     } else {
                         Log.i("RequestService:", "takephoto_getFaceImg:" + userInfo.get(i).getFaceImg());
-                        if (faceByid.size() > 0) {
-                            getObj().deleteFace(faceByid);
+                        if (userFaces.size() > 0) {
+                            getObj().deleteFace(userFaces);
                         }
                     }
                 }
-                List<FaceEntity> face1 = FaceDatabase.getInstance(CustomApplication.getApplication()).faceDao().getAllFaces();
-                List<UserInfo> userInfo1 = mUserDao.getAllUsers();
-                List<String> nidson = new ArrayList<>();
+                List<FaceEntity> remainingFaces = FaceDatabase.getInstance(CustomApplication.getApplication()).faceDao().getAllFaces();
+                List<UserInfo> remainingUsers = mUserDao.getAllUsers();
+                List<String> userIds = new ArrayList<>();
                 List<FaceEntity> clearFace = new ArrayList<>();
-                for (int i = 0; i < userInfo1.size(); i++) {
-                    nidson.add(userInfo1.get(i).getId());
+                for (int i = 0; i < remainingUsers.size(); i++) {
+                    userIds.add(remainingUsers.get(i).getId());
                 }
-                for (int j = 0; j < face1.size(); j++) {
-                    if (!nidson.contains(face1.get(j).getUserName())) {
-                        clearFace.add(face1.get(j));
+                for (int j = 0; j < remainingFaces.size(); j++) {
+                    if (!userIds.contains(remainingFaces.get(j).getUserName())) {
+                        clearFace.add(remainingFaces.get(j));
                     }
                 }
                 if (clearFace.size() > 0) {
@@ -717,10 +717,10 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
         return 0;
     }
 
-    private List<FaceEntity> searchByImagePath(List<FaceEntity> originList, String path) {
+    private List<FaceEntity> searchByUserName(List<FaceEntity> originList, String userName) {
         List<FaceEntity> tempFaceList = new LinkedList<>();
         for (int i = 0; i < originList.size(); i++) {
-            if (path.equals(originList.get(i).getUserName())) {
+            if (userName.equals(originList.get(i).getUserName())) {
                 tempFaceList.add(originList.get(i));
             }
         }
@@ -773,9 +773,9 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
                 @Override
                 public void onProcess(int count, int errorCount, int allCount) {
                     runOnUiThread(() -> {
-                        double prograss = Math.floor(count * 94 / allCount);
-                        Log.e("RegisterAndRecognize", "onProcess: " + prograss + "%,进行：" + count + ";失败:" + errorCount + ";总数:" + allCount);
-                        binding.circleBar.setProgress((int) prograss + 6);
+                        double progress = Math.floor(count * 94 / allCount);
+                        Log.e("RegisterAndRecognize", "onProcess: " + progress + "%,进行：" + count + ";失败:" + errorCount + ";总数:" + allCount);
+                        binding.circleBar.setProgress((int) progress + 6);
                     });
                 }
 
@@ -813,7 +813,7 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
                     }
                     setDownLoadFinish(0);
                     registerFinish = true;
-                    deleteDirWihtFile(new File(path));
+                    deleteDirWithFile(new File(path));
                     Log.e("wenjianjia", "onFinish: " + path);
                 }
             });
@@ -902,12 +902,7 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
 
     private UserInfo userInfoById(String id) {
         Log.i(TAG, "HPDB_userId==" + id);
-        UserInfo user = mUserDao.getUserById(id);
-        if (user != null) {
-            return user;
-        } else {
-            return null;
-        }
+        return mUserDao.getUserById(id);
     }
 
     private String userNameByCard(String id) {
@@ -937,7 +932,7 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             image.compressToJpeg(new Rect(0, 0, image.getWidth(), image.getHeight()), 100, stream);
             originalBitmap = BitmapFactory.decodeByteArray(stream.toByteArray(), 0, stream.size());
-            originalBitmap = rotaingImageView(270, originalBitmap);
+            originalBitmap = rotateImage(270, originalBitmap);
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -945,7 +940,7 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
         return originalBitmap;
     }
 
-    public Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+    public Bitmap rotateImage(int angle, Bitmap bitmap) {
         //旋转图片 动作
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
