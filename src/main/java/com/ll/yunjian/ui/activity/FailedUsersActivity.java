@@ -74,16 +74,16 @@ public class FailedUsersActivity extends BaseActivity {
             );
         }
         @Override
-        protected void bind(ActivityRequestFailBinding binding, RequestInfo items) {
-            binding.userName.setText(items.getUserName());
-            binding.timeText.setText(items.getTime());
-            binding.reasonText.setText(items.getReason());
+        protected void bind(ActivityRequestFailBinding binding, RequestInfo item) {
+            binding.userName.setText(item.getUserName());
+            binding.timeText.setText(item.getTime());
+            binding.reasonText.setText(item.getReason());
             binding.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Log.i("RequestService:", "RequestService_run3:" + items.toString());
-                    if (!TextUtils.isEmpty(items.getRealReason())) {
-                        showToastDialog(items.getUserName() + "," + items.getRealReason(), 2200);
+                    Log.i("RequestService:", "RequestService_run3:" + item.toString());
+                    if (!TextUtils.isEmpty(item.getRealReason())) {
+                        showToastDialog(item.getUserName() + "," + item.getRealReason(), 2200);
                     }
                 }
             });

@@ -139,35 +139,35 @@ public class SettingActivity extends BaseActivity {
         });
     }
 
-    public void install(File p_file) {
+    public void install(File file) {
         dismissLoadingDialog();
-        Intent l_Intent = new Intent(Intent.ACTION_VIEW);
-        Uri l_Uri;
-        l_Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        Uri apkUri;
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            l_Uri = FileProvider.getUriForFile(this, "com.ll.yunjian.fileProvider", p_file);
-            l_Intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            l_Intent.setDataAndType(l_Uri, "application/vnd.android.package-archive");
+            apkUri = FileProvider.getUriForFile(this, "com.ll.yunjian.fileProvider", file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
-            l_Uri = Uri.fromFile(p_file);
-            l_Intent.setDataAndType(l_Uri, "application/vnd.android.package-archive");
+            apkUri = Uri.fromFile(file);
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         }
-        l_Intent.putExtra("IMPLUS_INSTALL", "SILENT_INSTALL");
-        startActivity(l_Intent);
+        intent.putExtra("IMPLUS_INSTALL", "SILENT_INSTALL");
+        startActivity(intent);
 
     }
 
     public void setNum() {
         UserDao dao = new UserDao(CustomApplication.getApplication().getApplicationContext());
-        List<UserInfo> list = dao.getAllUsers();
+        List<UserInfo> users = dao.getAllUsers();
         RequestDao requestDao = new RequestDao(CustomApplication.getApplication().getApplicationContext());
-        List<?> mList = requestDao.getAllRequests();
+        List<?> requests = requestDao.getAllRequests();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                binding.userNum.setText(list.size() + "人");
-                binding.requestNum.setText(mList.size() + "");
+                binding.userNum.setText(users.size() + "人");
+                binding.requestNum.setText(requests.size() + "");
             }
         });
 

@@ -24,7 +24,7 @@ import java.util.Objects;
 import timber.log.Timber;
 
 public class UserSearchActivity extends BaseActivity {
-    private final String TAG = FailedUsersActivity.class.getSimpleName();
+    private final String TAG = UserSearchActivity.class.getSimpleName();
     ActivityUserSearchBinding binding;
     List<UserInfo> mList = new ArrayList();
     UserDao dao;
@@ -123,14 +123,14 @@ public class UserSearchActivity extends BaseActivity {
                 stopQuery();
                 return;
             }
-            List<UserInfo> l_List = new ArrayList<>();
+            List<UserInfo> matches = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 UserInfo info = list.get(i);
                 if (!TextUtils.isEmpty(info.getIdCard()) && info.getIdCard().startsWith(query)) {
-                    l_List.add(info);
+                    matches.add(info);
                 }
             }
-            super.submitList(l_List);
+            super.submitList(matches);
             Timber.d("setSearchQuery..........");
         }
 
