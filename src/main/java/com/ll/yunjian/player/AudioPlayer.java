@@ -55,7 +55,7 @@ public class AudioPlayer {
      */
     public void playWait(Context context,int id) {
         // While a player is active, the id is only remembered. It plays when a playUri sound
-        // finishes; the completion listeners of play, playList and nextplay just stop.
+        // finishes; the completion listeners of play, playList and nextPlay just stop.
         if (mMediaPlayer != null) {
             voice=id;
         } else {
@@ -113,12 +113,12 @@ public class AudioPlayer {
     /**
      * 播放名字
      */
-    public void playUri(final Context context, final String id) {
+    public void playUri(final Context context, final String text) {
         stop();
         /**
          * 创建一个要播放的资源
          */
-        String url="https://fanyi.sogou.com/reventondc/synthesis?text="+Uri.encode(id)+"&speed=1&lang=zh-CHS&from=translateweb&speaker=3";
+        String url="https://fanyi.sogou.com/reventondc/synthesis?text="+Uri.encode(text)+"&speed=1&lang=zh-CHS&from=translateweb&speaker=3";
         // The text is percent-encoded as one query value; encodeUrl leaves its escapes as they are.
         mMediaPlayer = MediaPlayer.create(context, Uri.parse(encodeUrl(url)));
         // MediaPlayer.create returns null when the source cannot be prepared, for example without
@@ -144,7 +144,7 @@ public class AudioPlayer {
      */
     public void playList(final Context context, final List<Integer> rIdList) {
         this.mData = rIdList;
-        // index is shared with nextplay and advanced by each completion listener. An empty list
+        // index is shared with nextPlay and advanced by each completion listener. An empty list
         // throws at get(0).
         index = 0;
         stop();
@@ -166,7 +166,7 @@ public class AudioPlayer {
                 } else {
                     //播放下一个
                     if (index < rIdList.size()) {
-                        nextplay(context, rIdList.get(index));
+                        nextPlay(context, rIdList.get(index));
                     }
                 }
             }
@@ -182,7 +182,7 @@ public class AudioPlayer {
     /**
      * 递归函数播放音频
      */
-    private void nextplay(final Context context, final int rId) {
+    private void nextPlay(final Context context, final int rId) {
         // Each call runs from the previous player's completion callback, so the stack does not
         // grow with the list length.
         stop();
@@ -203,7 +203,7 @@ public class AudioPlayer {
                 } else {
                     //播放下一个
                     if (index < mData.size()) {
-                        nextplay(context, mData.get(index));
+                        nextPlay(context, mData.get(index));
                     }
                 }
 

@@ -6,6 +6,6 @@ import java.util.List;
  * Reports the progress and the final tally of a batch registration run.
  */
 public interface BatchRegisterCallback {
-    public void onFinish(int totalNum, int successNum, int failNum, String logs, List<String> failList);
-    public void onProcess(int currentNum, int totalNum, int rate);
+    public void onFinish(int successCount, int errorCount, int allCount, String showMessage, List<String> succeedIds);
+    public void onProcess(int count, int errorCount, int allCount);
 }
