@@ -24,7 +24,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -148,7 +147,7 @@ public class KomlinClient {
     public synchronized void sendMsg(String msg) {
         try {
             // When there is no channel or it is closed, the message is dropped, not queued.
-            if (channel == null || channel.isOpen() != true) {
+            if (channel == null || !channel.isOpen()) {
                 return;
             }
             //构建协议：消息末尾追加 '@' 作为结束符
@@ -181,9 +180,9 @@ public class KomlinClient {
                 super.channelRead(ctx, msg);
                 // One read can hold part of a frame or several frames, so the buffer re-splits the
                 // text and returns zero or more complete messages.
-                String[] ds = buffer.parse(msg.toString().getBytes());
-                for (int i = 0; i < ds.length; i++) {
-                    String data = KomlinUtils.getDecrypt(ds[i]);
+                String[] frames = buffer.parse(msg.toString().getBytes());
+                for (int i = 0; i < frames.length; i++) {
+                    String data = KomlinUtils.getDecrypt(frames[i]);
                     JSONObject jsonObject = new JSONObject(data);
                     // getString throws if a key is missing, and the catch then skips the remaining
                     // frames of this read.
@@ -300,11 +299,6 @@ public class KomlinClient {
             case TYPE_MESSAGE:
                 for (KomlinSocketCallBack n : list) {
                     n.onMessage((String) content);
-                    try {
-                        JSONObject jsonObject = new JSONObject((String) content);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
                 }
                 break;
             case TYPE_ERROR:
