@@ -12,6 +12,11 @@ import java.io.File;
  */
 public class Constants {
     /**
+     * The app's version: shown on the screens, sent in heartbeats and compared by the apk check.
+     */
+    public static final String VERSION_NAME = "2.1.11";
+
+    /**
      * Where ImageService saves the downloaded photos (one "id.jpg" each) and registration reads them.
      */
     public static final String DEFAULT_REGISTER_FACES_DIR = Environment.getExternalStorageDirectory().getAbsolutePath()

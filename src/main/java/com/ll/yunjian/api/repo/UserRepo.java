@@ -20,11 +20,6 @@ import javax.inject.Inject;
  * first observed; the result arrives on the main thread.
  */
 public class UserRepo {
-    /**
-     * The app version the apk check compares with.
-     */
-    private static final String VERSION = "2.1.11";
-
     private final ApiService apiService;
 
     @Inject
@@ -47,7 +42,7 @@ public class UserRepo {
      * SUCCESS with the download URL when a newer apk exists; "already newest" is ERROR 8001.
      */
     public LiveData<Resource<NewestData>> getNewest() {
-        return toResource(apiService.getNewest(Constants.getDeviceCode(), VERSION));
+        return toResource(apiService.getNewest(Constants.getDeviceCode(), Constants.VERSION_NAME));
     }
 
     /**

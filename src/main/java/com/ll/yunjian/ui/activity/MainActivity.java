@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
         snText = findViewById(R.id.snText);
         versionText = findViewById(R.id.versionText);
         snText.setText(Constants.getDeviceCode());
-        versionText.setText("版本号：" + "2.1.11");
+        versionText.setText("版本号：" + Constants.VERSION_NAME);
         versionText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

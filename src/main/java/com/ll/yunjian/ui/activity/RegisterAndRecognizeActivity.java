@@ -268,7 +268,7 @@ public class RegisterAndRecognizeActivity extends BaseActivity implements ViewTr
                 jumpOrNot();
             }
         });
-        binding.version.setText("版本号：2.1.11");
+        binding.version.setText("版本号：" + Constants.VERSION_NAME);
         binding.wifiStatusFail.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

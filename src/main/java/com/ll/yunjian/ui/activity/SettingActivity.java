@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        binding.versionText.setText("2.1.11");
+        binding.versionText.setText(Constants.VERSION_NAME);
         binding.versionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

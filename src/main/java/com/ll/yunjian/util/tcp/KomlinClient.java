@@ -350,7 +350,7 @@ public class KomlinClient {
                     jsonObject.put("event", "BEAT");
                     jsonObject.put("device", deviceCode);
                     JSONObject json = new JSONObject();
-                    json.put("versionName", "2.1.11");
+                    json.put("versionName", Constants.VERSION_NAME);
                     // If this throws, the exception is caught and no beat goes out, though
                     // failBeat was already incremented.
                     json.put("unPushNum", RegisterAndRecognizeActivity.getObj().getRequestListSize());
