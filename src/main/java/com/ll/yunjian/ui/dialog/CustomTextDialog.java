@@ -34,8 +34,8 @@ public class CustomTextDialog extends Dialog {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_text);
-        loadImg = (ProgressBar) findViewById(R.id.loadImg);
-        mMessage = (TextView) findViewById(R.id.message);
+        loadImg = findViewById(R.id.loadImg);
+        mMessage = findViewById(R.id.message);
         mMessage.setText(message);
     }
 

@@ -98,9 +98,9 @@ public class ShowErrorMsgDialog extends Dialog {
 
 
     private void initView() {
-        positiveBn = (TextView) findViewById(R.id.errorPositiveBtn);
-        titleTv = (TextView) findViewById(R.id.errorTitle);
-        messageTv = (TextView) findViewById(R.id.errorMsg);
+        positiveBn = findViewById(R.id.errorPositiveBtn);
+        titleTv = findViewById(R.id.errorTitle);
+        messageTv = findViewById(R.id.errorMsg);
     }
 
 

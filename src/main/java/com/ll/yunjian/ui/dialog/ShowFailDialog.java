@@ -77,8 +77,8 @@ public class ShowFailDialog extends Dialog {
     }
 
     private void initView() {
-        nameText = (TextView) findViewById(R.id.userName);
-        timeText = (TextView) findViewById(R.id.pushTime);
+        nameText = findViewById(R.id.userName);
+        timeText = findViewById(R.id.pushTime);
 
     }
 

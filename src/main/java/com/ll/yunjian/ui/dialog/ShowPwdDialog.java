@@ -43,9 +43,9 @@ public class ShowPwdDialog extends Dialog {
 
 
     private void initView() {
-        negtiveBn = (TextView) findViewById(R.id.cancelBtn);
-        positiveBn = (TextView) findViewById(R.id.sureBtn);
-        dialogEdit = (EditText) findViewById(R.id.pwdEdit);
+        negtiveBn = findViewById(R.id.cancelBtn);
+        positiveBn = findViewById(R.id.sureBtn);
+        dialogEdit = findViewById(R.id.pwdEdit);
     }
     private void initEvent() {
         //确定按钮将输入的密码交给识别页面处理

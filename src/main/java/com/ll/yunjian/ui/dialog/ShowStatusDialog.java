@@ -126,14 +126,14 @@ public class ShowStatusDialog extends Dialog {
 
 
     private void initView() {
-        nameText = (TextView) findViewById(R.id.userName);
-        timeText = (TextView) findViewById(R.id.pushTime);
-        errorText = (TextView) findViewById(R.id.errorText);
-        errorNote = (TextView) findViewById(R.id.errorNote);
-        statusText = (TextView) findViewById(R.id.statusText);
-        statusImage = (ImageView) findViewById(R.id.statusImg);
-        statusLayout = (LinearLayout) findViewById(R.id.statusLayout);
-        loadLayout = (LinearLayout) findViewById(R.id.loadLayout);
+        nameText = findViewById(R.id.userName);
+        timeText = findViewById(R.id.pushTime);
+        errorText = findViewById(R.id.errorText);
+        errorNote = findViewById(R.id.errorNote);
+        statusText = findViewById(R.id.statusText);
+        statusImage = findViewById(R.id.statusImg);
+        statusLayout = findViewById(R.id.statusLayout);
+        loadLayout = findViewById(R.id.loadLayout);
     }
 
     public ShowStatusDialog setOnClickBottomListener(OnClickBottomListener onClickBottomListener) {
