@@ -8,11 +8,11 @@ import android.util.Log;
 public class RequestSqliteHelper extends SQLiteOpenHelper {
     public static final String TAG = "RequestSqliteHelper";
     //the latter time version need add
-    public static final int DataBase_version = 5;
+    public static final int DATABASE_VERSION = 5;
     /**
-     * Raising DataBase_version runs onUpgrade on existing installs, which drops both tables.
+     * Raising DATABASE_VERSION runs onUpgrade on existing installs, which drops both tables.
      */
-    public static final String DataBase_name ="request.db";
+    public static final String DATABASE_NAME ="request.db";
     /**
      * "if not exists" lets onCreate run without error when the table is already there.
      */
@@ -37,7 +37,7 @@ public class RequestSqliteHelper extends SQLiteOpenHelper {
                     "shootImg text, "+
                     "percent text)";
     public RequestSqliteHelper(Context context) {
-        super(context, DataBase_name, null, DataBase_version);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     /**

@@ -94,12 +94,12 @@ public class UserDao {
 
     /**
      * 根据id删除数据
-     * @param Id 用户id
+     * @param id 用户id
      */
-    public void deleteById(String Id){
+    public void deleteById(String id){
         helper = new UserSqliteHelper(this.context, "users.db", null, 2);
         SQLiteDatabase db = getDatabase();
-        db.delete("t_user", "userId=?", new String[]{""+Id});
+        db.delete("t_user", "userId=?", new String[]{""+id});
     }
     /**
      * 插入数据处理
@@ -121,13 +121,13 @@ public class UserDao {
 
     /**
      * 根据id查询用户信息
-     * @param Id 要查询的用户id
+     * @param id 要查询的用户id
      * @return 用户信息
      */
-    public UserInfo getUserById(String Id){
+    public UserInfo getUserById(String id){
         helper = new UserSqliteHelper(this.context, "users.db", null, 2);
         SQLiteDatabase db = getDatabase();
-        Cursor cursor = db.query("t_user", new String[]{"userId", "userName","avatar","cardNum","idCard"}, "userId=?", new String[]{""+Id}, null, null, null);
+        Cursor cursor = db.query("t_user", new String[]{"userId", "userName","avatar","cardNum","idCard"}, "userId=?", new String[]{""+id}, null, null, null);
         if(cursor == null) return null;
         UserInfo user=null;
         if(cursor.moveToFirst()) {

@@ -151,22 +151,22 @@ public class KomlinClient {
                 return;
             }
             //构建协议：消息末尾追加 '@' 作为结束符
-            byte[] bt = msg.getBytes();
+            byte[] body = msg.getBytes();
             // Each frame is the body bytes plus one '@' terminator, e.g. "abc" (3 bytes) goes out
             // as 4 bytes "abc@".
-            int totalBodyLength = bt.length + 1;
-            byte[] sendbt = new byte[totalBodyLength];
+            int totalBodyLength = body.length + 1;
+            byte[] frame = new byte[totalBodyLength];
             for (int i = 0; i < totalBodyLength; i++) {
-                if (i < bt.length) {
-                    sendbt[i] = bt[i];
+                if (i < body.length) {
+                    frame[i] = body[i];
                 } else {
-                    sendbt[i] = (byte) '@';
+                    frame[i] = (byte) '@';
                 }
             }
             // The bytes are turned back into a String because the pipeline's StringEncoder only
             // takes strings and re-encodes them as UTF-8.
-            String msg2 = new String(sendbt, "utf-8");
-            channel.writeAndFlush(msg2);
+            String frameText = new String(frame, "utf-8");
+            channel.writeAndFlush(frameText);
         } catch (Exception e) {
             e.printStackTrace();
         }
