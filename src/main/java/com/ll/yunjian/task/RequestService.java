@@ -40,23 +40,13 @@ public class RequestService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         dao = RegisterAndRecognizeActivity.getObj().openRequestDB();
         allList = dao.getAllRequests();
-        Thread upload = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    for (RequestInfo info : allList) {
-                        dao.deleteByTime(info.getPunchTime());
-                        setUploadData(info);
-                        Thread.sleep(1000);
-                    }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-        upload.start();
+        // Runs on the IntentService's own worker thread, so intents are handled one at a time.
         try {
-            upload.join();
+            for (RequestInfo info : allList) {
+                dao.deleteByTime(info.getPunchTime());
+                setUploadData(info);
+                Thread.sleep(1000);
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -38,22 +38,12 @@ public class ShootImgService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         dao = RegisterAndRecognizeActivity.getObj().openRequestDB();
         allList = dao.getAllShootImgs();
-        Thread upload = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    for (ShootImgInfo info : allList) {
-                        setFailedData(info);
-                        Thread.sleep(1000);
-                    }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-        upload.start();
+        // Runs on the IntentService's own worker thread, so intents are handled one at a time.
         try {
-            upload.join();
+            for (ShootImgInfo info : allList) {
+                setFailedData(info);
+                Thread.sleep(1000);
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
